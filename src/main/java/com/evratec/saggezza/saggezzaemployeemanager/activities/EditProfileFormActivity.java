@@ -1,0 +1,195 @@
+package com.evratec.saggezza.saggezzaemployeemanager.activities;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.evratec.saggezza.saggezzaemployeemanager.Employee;
+import com.evratec.saggezza.saggezzaemployeemanager.R;
+import com.evratec.saggezza.saggezzaemployeemanager.Session;
+import com.evratec.saggezza.saggezzaemployeemanager.asynctasks.NewProfileTask;
+import com.evratec.saggezza.saggezzaemployeemanager.asynctasks.UpdateProfileTask;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.TimeZone;
+
+/**
+ * Form for creating or editing the employee held by Session.getOtherPrivate(). Session.isNewItem()
+ * picks the mode, both when loading and on submit.
+ */
+public class EditProfileFormActivity extends AppCompatActivity {
+
+    private EditText empForename;
+    private EditText empSurname;
+    private EditText empTitle;
+    private EditText empPermission;
+    private EditText empJobTitle;
+    private EditText empLanguages;
+    private EditText empSalary;
+    private EditText empAddress;
+    private EditText empPhone;
+    private EditText empBio;
+    private EditText empVisa;
+    private EditText empMarital;
+    private EditText empNationality;
+    private DatePicker empDOB;
+    private EditText empSex;
+    private EditText empEmail;
+    private EditText empMedical;
+    private EditText empKin1;
+    private EditText empKin2;
+    private CheckBox empArchive;
+    private Button submitButton;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_edit_profile_form);
+
+        empBio = (EditText) findViewById(R.id.empBio);
+        empForename = (EditText) findViewById(R.id.empForename);
+        empSurname = (EditText) findViewById(R.id.empSurname);
+        empJobTitle = (EditText) findViewById(R.id.empJobTitle);
+        empSalary = (EditText) findViewById(R.id.empSalary);
+        empLanguages = (EditText) findViewById(R.id.empLanguages);
+        empPhone = (EditText) findViewById(R.id.empPhone);
+        empAddress = (EditText) findViewById(R.id.empAddress);
+        empMedical = (EditText) findViewById(R.id.empMedical);
+        empKin1 = (EditText) findViewById(R.id.empKin1);
+        empKin2 = (EditText) findViewById(R.id.empKin2);
+        empTitle = (EditText) findViewById(R.id.empTitle);
+        empNationality = (EditText) findViewById(R.id.empNationality);
+        empMarital = (EditText) findViewById(R.id.empMarital);
+        empVisa = (EditText) findViewById(R.id.empVisa);
+        empDOB = (DatePicker) findViewById(R.id.empDOB);
+        empArchive = (CheckBox) findViewById(R.id.empArchive);
+        empSex = (EditText) findViewById(R.id.empSex);
+        empEmail = (EditText) findViewById(R.id.empEmail);
+        empPermission = (EditText) findViewById(R.id.empPermission);
+
+        if (Session.isNewItem()) {
+            // A new employee starts with blank fields and an editable email. For an existing
+            // employee the email is locked below.
+            empEmail.setEnabled(true);
+        } else {
+            Employee me = Session.getOtherPrivate();
+            empForename.setText(me.getForename());
+            empSurname.setText(me.getSurname());
+            empJobTitle.setText(me.getjobTitle());
+            empSalary.setText("" + me.getSalary());
+            empLanguages.setText(me.getLanguagesSpoken());
+            empPhone.setText(me.getPhoneNum());
+            empAddress.setText(me.getAddress());
+            empMedical.setText(me.getMedicalConditions());
+            empKin1.setText(me.getNextOfKin1());
+            empKin2.setText(me.getNextOfKin2());
+            empBio.setText(me.getPersonalBio());
+            empTitle.setText(me.getTitle());
+            empNationality.setText(me.getNationality());
+            empMarital.setText(me.getMaritalStatus());
+            empVisa.setText(me.getVisaStatus());
+            empEmail.setText(me.getEmail());
+            // Sex is shown with a trailing space. On submit only the first character is kept,
+            // upper-cased.
+            empSex.setText(me.getSex() + " ");
+            empPermission.setText(me.getPermission());
+
+            // Only a logged-in admin may change the permission of an existing employee.
+            if(Session.getUserDetails().getPermission().equals("admin")) {
+                empPermission.setEnabled(true);
+            } else {
+                empPermission.setEnabled(false);
+            }
+
+            // The date of birth is split into fields in the Europe/Paris zone. The submit handler
+            // parses it back in the device's default zone.
+            Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("Europe/Paris"));
+            cal.setTime(me.getDateOfBirth());
+            int year = cal.get(Calendar.YEAR);
+            // Calendar.MONTH is 0-based, as updateDate expects, so no +1 is needed here, unlike in
+            // the submit handler.
+            int month = cal.get(Calendar.MONTH);
+            int day = cal.get(Calendar.DAY_OF_MONTH);
+            empDOB.updateDate(year, month, day);
+            empArchive.setChecked(me.isArchived());
+            empEmail.setEnabled(false);
+        }
+
+        submitButton = (Button) findViewById(R.id.submit);
+        submitButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                Date dob = new Date();
+                try {
+                    SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
+                    // getMonth() is 0-based. 1 March 1990 gives month 2 and the text "1/3/1990".
+                    String dateInText = empDOB.getDayOfMonth() + "/" + (empDOB.getMonth()+1) + "/" + empDOB.getYear();
+                    dob = sdf.parse(dateInText);
+                } catch (Exception e) {
+                    // On failure dob stays the current time, and the save still goes ahead.
+                    Toast.makeText(getApplicationContext(), "Error Parsing Date", Toast.LENGTH_LONG).show();
+                }
+                // copy the form into the employee details
+                Employee newDetails = Session.getOtherPrivate();
+                // The setters write into the Session's employee before any task starts. The tasks
+                // are then passed Session.getOtherPrivate() again, not newDetails.
+                newDetails.setTitle(empTitle.getText().toString());
+                newDetails.setForename(empForename.getText().toString());
+                newDetails.setSurname(empSurname.getText().toString());
+                // An empty sex field throws StringIndexOutOfBoundsException here.
+                newDetails.setSex(empSex.getText().toString().toUpperCase().charAt(0));
+                newDetails.setDateOfBirth(dob);
+                newDetails.setJobTitle(empJobTitle.getText().toString());
+                newDetails.setPermission(empPermission.getText().toString());
+                // An empty or non-numeric salary throws NumberFormatException. A new employee
+                // starts with this field blank.
+                newDetails.setSalary(Integer.parseInt(empSalary.getText().toString()));
+                newDetails.setNationality(empNationality.getText().toString());
+                newDetails.setLanguagesSpoken(empLanguages.getText().toString());
+                newDetails.setAddress(empAddress.getText().toString());
+                newDetails.setPhoneNum(empPhone.getText().toString());
+                newDetails.setMedicalConditions(empMedical.getText().toString());
+                newDetails.setPersonalBio(empBio.getText().toString());
+                newDetails.setNextOfKin1(empKin1.getText().toString());
+                newDetails.setNextOfKin2(empKin2.getText().toString());
+                newDetails.setMaritalStatus(empMarital.getText().toString());
+                newDetails.setVisaStatus(empVisa.getText().toString());
+                newDetails.setArchived(empArchive.isChecked());
+                newDetails.setEmail(empEmail.getText().toString());
+                if(Session.isNewItem()) {
+                    newProfile();
+                } else {
+                    updateProfile();
+                }
+
+                // Finishes straight after starting the task, without waiting for the server
+                // result.
+                closeActivity();
+            }
+        });
+    }
+
+    private void updateProfile() {
+        // update the existing employee
+        UpdateProfileTask updateProfileTask = new UpdateProfileTask(this, Session.getOtherPrivate());
+        // The logged-in user's employee id is passed to the task as its string argument.
+        updateProfileTask.execute("" + Session.getUserDetails().getEmpID());
+    }
+
+    private void newProfile() {
+        // make the new employee
+        NewProfileTask newProfileTask = new NewProfileTask(this, Session.getOtherPrivate());
+        newProfileTask.execute("" + Session.getUserDetails().getEmpID());
+    }
+
+    private void closeActivity() {
+        finish();
+    }
+
+}
