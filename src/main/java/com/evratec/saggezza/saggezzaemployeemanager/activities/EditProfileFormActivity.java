@@ -75,6 +75,11 @@ public class EditProfileFormActivity extends AppCompatActivity {
         empPermission = (EditText) findViewById(R.id.empPermission);
 
         if (Session.isNewItem()) {
+            // The form is written into a new, empty record, not into whoever was viewed last. It
+            // has no office field, so the new employee starts in the office of the user adding them.
+            Session.setOtherPrivate(Employee.newPrivateEmployee(0, 0, Session.getUserDetails().getOfficeID(),
+                    null, null, null, null, null, null, null, null, null, null, null, null, null, null, null,
+                    null, "", ' ', 'N', new Date(), null));
             // A new employee starts with blank fields and an editable email. For an existing
             // employee the email is locked below.
             empEmail.setEnabled(true);

@@ -120,6 +120,8 @@ public class EmployeeActivity extends AppCompatActivity implements NavigationVie
             }
         }
         else {
+            // The private view is the signed-in user's own profile, whichever screen opened it.
+            Session.setOtherPrivate(Session.getUserDetails());
             // Set employee name, office and bio on private employee view
             empName.setText(Session.getOtherPrivate().getFullname());
             empBio.setText(Session.getOtherPrivate().getPersonalBio());

@@ -30,6 +30,7 @@ import com.evratec.saggezza.saggezzaemployeemanager.R;
 import com.evratec.saggezza.saggezzaemployeemanager.Session;
 import com.evratec.saggezza.saggezzaemployeemanager.asynctasks.GetAllEmployeesTask;
 import com.evratec.saggezza.saggezzaemployeemanager.asynctasks.GetAllTeamsTask;
+import com.evratec.saggezza.saggezzaemployeemanager.asynctasks.LogoutTask;
 import com.evratec.saggezza.saggezzaemployeemanager.onClickListeners.AddToTeamOnClickListener;
 import com.evratec.saggezza.saggezzaemployeemanager.onClickListeners.EmployeeOnClickListener;
 
@@ -361,10 +362,8 @@ public class OfficeActivity extends AppCompatActivity implements NavigationView.
                 openActivity(EditOfficeFormActivity.class);
                 break;
             case R.id.nav_logout:
-                // Clears the Session before the login screen opens. MainActivity's logout instead
-                // runs LogoutTask.
-                Session.resetSession();
-                openActivity(LoginActivity.class);
+                LogoutTask logoutTask = new LogoutTask(this, this);
+                logoutTask.execute();
                 break;
         }
         //Close nav drawer after item selected

@@ -159,7 +159,7 @@ public class LoginTask extends AsyncTask<String, Void, Boolean> {
         pd.dismiss();
 
         if (userData != null && !userData.isEmpty() && userData.charAt(0) == '{') {
-            Session.setUserDetails(parseUserData());
+            Session.setUserDetails(parseUserData(userData));
             Session.setOffices(parseOfficeData());
         } else {
             Toast.makeText(context, "Invalid Credentials", Toast.LENGTH_SHORT).show();
@@ -167,7 +167,7 @@ public class LoginTask extends AsyncTask<String, Void, Boolean> {
         loginActivity.login();
     }
 
-    private Employee parseUserData() {
+    static Employee parseUserData(String userData) {
         System.out.println(userData);
         try {
             // Wrap the object in an array so it can be parsed as a JSONArray

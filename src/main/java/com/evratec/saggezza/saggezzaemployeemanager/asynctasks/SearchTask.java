@@ -307,7 +307,7 @@ public class SearchTask extends AsyncTask<String, Void, Boolean> {
      * Builds one Employee per array element. An empty array gives an empty list, while invalid
      * JSON, a missing key or an unparsable date makes the whole result null.
      */
-    private List<Employee> parseEmployeeSearch(String employees) {
+    static List<Employee> parseEmployeeSearch(String employees) {
         List<Employee> employeeList = new ArrayList<Employee>();
         //Parsing JSON response values into JSON objects from our API
         try {
@@ -355,7 +355,7 @@ public class SearchTask extends AsyncTask<String, Void, Boolean> {
      * Builds one Project per array element. An empty array gives an empty list, and invalid JSON
      * or a missing key makes the result null.
      */
-    private List<Project> parseProjectSearch(String projects) {
+    static List<Project> parseProjectSearch(String projects) {
         List<Project> projectList = new ArrayList<Project>();
         try {
             JSONArray ja = new JSONArray(projects);
@@ -383,7 +383,7 @@ public class SearchTask extends AsyncTask<String, Void, Boolean> {
      * Builds one Team per array element. current_projects is passed on as the raw text of that
      * field without being parsed.
      */
-    private List<Team> parseTeamSearch(String teams) {
+    static List<Team> parseTeamSearch(String teams) {
         List<Team> teamList = new ArrayList<Team>();
         try {
             JSONArray ja = new JSONArray(teams);

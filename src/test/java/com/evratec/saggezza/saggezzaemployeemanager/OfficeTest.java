@@ -1,0 +1,65 @@
+package com.evratec.saggezza.saggezzaemployeemanager;
+
+import static org.junit.Assert.assertEquals;
+
+import com.evratec.saggezza.saggezzaemployeemanager.activities.GoogleMapsActivity;
+import com.evratec.saggezza.saggezzaemployeemanager.activities.MainActivity;
+import com.evratec.saggezza.saggezzaemployeemanager.activities.OfficeActivity;
+import com.evratec.saggezza.saggezzaemployeemanager.activities.OfficeListActivity;
+import com.evratec.saggezza.saggezzaemployeemanager.activities.SearchActivity;
+
+import org.junit.Test;
+
+import java.util.Arrays;
+
+/** Jobs 11, 12 and 16: offices, all employees, and moving an employee to an office. */
+public class OfficeTest extends AppTestBase {
+
+    private static OfficeActivity leeds(MainActivity main) {
+        drawer(main, R.id.nav_offices);
+        OfficeListActivity list = nextScreen(OfficeListActivity.class);
+        assertEquals(Arrays.asList("0 London Office Timezone: GMT Office ID: 1", "1 Leeds Office Timezone: GMT Office ID: 2",
+                "2 Chicago Office Timezone: CST Office ID: 3"), rows(list, R.id.listViewOffices));
+        tapRow(list, R.id.listViewOffices, 1);
+        return nextScreen(OfficeActivity.class);
+    }
+
+    @Test
+    public void officeListOpensAnOfficeAndItsMap() {
+        OfficeActivity office = leeds(signIn(USER, USER_PASSWORD));
+
+        assertEquals("Leeds Office", text(office, R.id.officeName));
+        assertEquals("20 Park Row, Leeds", text(office, R.id.officeLocation));
+        assertEquals("Manager ID: 3", text(office, R.id.officeManagerID));
+        assertEquals(Arrays.asList("Carla Diaz", "Dev Patel"), cardNames(office));
+
+        office.findViewById(R.id.officeLocationGoogle).performClick();
+        nextScreen(GoogleMapsActivity.class);
+    }
+
+    @Test
+    public void drawerEmployeesShowsEveryone() {
+        drawer(signIn(USER, USER_PASSWORD), R.id.nav_employees);
+
+        OfficeActivity all = nextScreen(OfficeActivity.class);
+        assertEquals("Acme's Employees", text(all, R.id.officeName));
+        assertEquals("Total employees: 6", text(all, R.id.officeEmployeeCount));
+        assertEquals(Arrays.asList("Ann Lee", "Bob Stone", "Carla Diaz", "Dev Patel", "Emma Brown", "Frank Moore"),
+                cardNames(all));
+    }
+
+    @Test
+    public void adminMovesAnEmployeeIntoTheOffice() {
+        OfficeActivity office = leeds(signIn(ADMIN, ADMIN_PASSWORD));
+        card(office, "Add Employee").performClick();
+
+        SearchActivity search = nextScreen(SearchActivity.class);
+        assertEquals(Arrays.asList("0 1 Ann Lee", "1 2 Bob Stone", "2 5 Emma Brown", "3 6 Frank Moore"),
+                rows(search, R.id.listViewSearchEmployees));
+        tapRow(search, R.id.listViewSearchEmployees, 3);
+
+        OfficeActivity after = nextScreen(OfficeActivity.class);
+        assertEquals("2", server.employees.get(5).get("office_id"));
+        assertEquals(Arrays.asList("Carla Diaz", "Dev Patel", "Frank Moore", "Add Employee"), cardNames(after));
+    }
+}
