@@ -1,5 +1,6 @@
 package com.evratec.saggezza.saggezzaemployeemanager;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +13,7 @@ import android.widget.GridLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evratec.saggezza.saggezzaemployeemanager.activities.EmployeeActivity;
 import com.evratec.saggezza.saggezzaemployeemanager.activities.LoginActivity;
 import com.evratec.saggezza.saggezzaemployeemanager.activities.MainActivity;
 
@@ -89,7 +91,7 @@ public abstract class AppTestBase {
     @SuppressWarnings("unchecked")
     protected static <A extends Activity> A nextScreen(Class<A> expected) {
         Intent intent = nextIntent();
-        org.junit.Assert.assertEquals(expected.getName(), intent.getComponent().getClassName());
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(expected, intent).setup().get();
     }
 
@@ -109,6 +111,14 @@ public abstract class AppTestBase {
     protected static MainActivity signIn(String email, String password) {
         signInFrom(email, password);
         return nextScreen(MainActivity.class);
+    }
+
+    /** Opens the signed-in user's profile from the home card and waits for its tasks. */
+    protected static EmployeeActivity ownProfile(MainActivity main) {
+        main.findViewById(R.id.homepageProfileButton).performClick();
+        EmployeeActivity profile = nextScreen(EmployeeActivity.class);
+        awaitTasks();
+        return profile;
     }
 
     /** Taps a drawer item on any screen with the drawer. */

@@ -16,17 +16,11 @@ import com.evratec.saggezza.saggezzaemployeemanager.activities.TeamListActivity;
 
 import org.junit.Test;
 
+import java.util.Collections;
 import java.util.Map;
 
 /** Jobs 8 to 10: edit a profile; new employee, new team, new office. */
 public class EditTest extends AppTestBase {
-
-    private static EmployeeActivity ownProfile(MainActivity main) {
-        main.findViewById(R.id.homepageProfileButton).performClick();
-        EmployeeActivity profile = nextScreen(EmployeeActivity.class);
-        awaitTasks();
-        return profile;
-    }
 
     private static EditProfileFormActivity editForm(EmployeeActivity profile) {
         shadowOf(profile).clickMenuItem(R.id.edit_profile);
@@ -92,7 +86,7 @@ public class EditTest extends AppTestBase {
     @Test
     public void adminCreatesEmployeeWithoutTouchingOwnRecord() {
         MainActivity main = signIn(ADMIN, ADMIN_PASSWORD);
-        drawer(ownProfile(main), R.id.nav_new_emp);
+        drawer(main, R.id.nav_new_emp);
         EditProfileFormActivity form = nextScreen(EditProfileFormActivity.class);
         assertEquals("", text(form, R.id.empForename));
 
@@ -144,7 +138,7 @@ public class EditTest extends AppTestBase {
 
         awaitToast("Office created");
         assertEquals("4", server.offices.get(3).get("mgr_id"));
-        assertEquals(java.util.Collections.singletonList("0 Berlin Office Timezone: CET Office ID: 4"),
+        assertEquals(Collections.singletonList("0 Berlin Office Timezone: CET Office ID: 4"),
                 rows(search(main, "berlin"), R.id.listViewSearchOffices));
     }
 }

@@ -26,13 +26,6 @@ import java.util.Arrays;
 /** Jobs 5 to 7: the own profile, another employee's profile and the profile picture. */
 public class ProfileTest extends AppTestBase {
 
-    private static EmployeeActivity ownProfile(MainActivity main) {
-        main.findViewById(R.id.homepageProfileButton).performClick();
-        EmployeeActivity profile = nextScreen(EmployeeActivity.class);
-        awaitTasks();
-        return profile;
-    }
-
     @Test
     public void ownProfileListsDetailsTeamsAndSkillsAndContactRowsStartIntents() {
         EmployeeActivity profile = ownProfile(signIn(USER, USER_PASSWORD));

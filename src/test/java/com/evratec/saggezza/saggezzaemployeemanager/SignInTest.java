@@ -9,10 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.support.design.widget.NavigationView;
 import android.view.Menu;
+import android.widget.TextView;
 
 import com.evratec.saggezza.saggezzaemployeemanager.activities.LoginActivity;
 import com.evratec.saggezza.saggezzaemployeemanager.activities.MainActivity;
-import com.evratec.saggezza.saggezzaemployeemanager.activities.OfficeListActivity;
+import com.evratec.saggezza.saggezzaemployeemanager.activities.OfficeActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -26,7 +27,7 @@ public class SignInTest extends AppTestBase {
 
     private static String headerText(Activity activity, int id) {
         NavigationView navView = activity.findViewById(R.id.nav_view);
-        return ((android.widget.TextView) navView.getHeaderView(0).findViewById(id)).getText().toString();
+        return ((TextView) navView.getHeaderView(0).findViewById(id)).getText().toString();
     }
 
     @Test
@@ -83,8 +84,8 @@ public class SignInTest extends AppTestBase {
 
         main = signIn(USER, USER_PASSWORD);
         String cookie = Session.getSessionCookie();
-        drawer(main, R.id.nav_offices);
-        drawer(nextScreen(OfficeListActivity.class), R.id.nav_logout);
+        drawer(main, R.id.nav_employees);
+        drawer(nextScreen(OfficeActivity.class), R.id.nav_logout);
         nextScreen(LoginActivity.class);
         assertEquals("Not signed in", request(API + "getAllOffices.php", cookie));
     }

@@ -81,18 +81,18 @@ public class TeamTest extends AppTestBase {
 
     @Test
     public void adminAddsAMember() {
-        TeamActivity team = team(signIn(ADMIN, ADMIN_PASSWORD), 2);
-        assertEquals(Arrays.asList("Emma Brown", "Frank Moore", "Add Employee"), cardNames(team));
+        TeamActivity team = team(signIn(ADMIN, ADMIN_PASSWORD), 0);
         card(team, "Add Employee").performClick();
 
         SearchActivity search = nextScreen(SearchActivity.class);
-        assertEquals("1 2 Bob Stone", rows(search, R.id.listViewSearchEmployees).get(1));
-        tapRow(search, R.id.listViewSearchEmployees, 1);
+        assertEquals("0 3 Carla Diaz", rows(search, R.id.listViewSearchEmployees).get(0));
+        tapRow(search, R.id.listViewSearchEmployees, 0);
 
         TeamActivity after = nextScreen(TeamActivity.class);
-        assertTrue(server.members.get("3").contains("2"));
-        assertEquals(Arrays.asList("Bob Stone", "Emma Brown", "Frank Moore", "Add Employee"), cardNames(after));
-        assertEquals("Team Leader", underName(card(after, "Emma Brown")));
+        assertTrue(server.members.get("1").contains("3"));
+        assertEquals(Arrays.asList("Ann Lee", "Bob Stone", "Carla Diaz", "Add Employee"), cardNames(after));
+        assertEquals("Team Leader", underName(card(after, "Ann Lee")));
+        assertEquals("Projects: Payroll, Portal", text(after, R.id.teamProjects));
     }
 
     @Test
