@@ -95,10 +95,6 @@ public abstract class AppTestBase {
         return Robolectric.buildActivity(expected, intent).setup().get();
     }
 
-    protected static String toast() {
-        return await(ShadowToast::getTextOfLatestToast);
-    }
-
     /** Signs in from the launcher screen; returns it, so that a failed sign-in can be checked. */
     protected static LoginActivity signInFrom(String email, String password) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
