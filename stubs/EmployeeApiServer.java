@@ -2,16 +2,15 @@
  * Stand-in for the employee-manager web API that the app calls; not the real server. It keeps
  * sample data in memory (three offices, employees with emails and passwords, teams with members,
  * projects and skills), answers the app's requests from it and stores what the app sends.
- * Host A (http://employee-manager.example/website/api/) listens on 127.0.0.1:80 and the search
- * host B (https://search-api.example/api/) on 127.0.0.1:443, with the certificate in the PKCS12
- * key store named by the system property stub.keystore (password changeit). Answers are JSON;
- * a failure is plain text. Every request but login.php needs the PHPSESSID cookie of a live
+ * Host A (https://employee-manager.example/website/api/) and the search host B
+ * (https://search-api.example/api/) both listen on 127.0.0.1:443, with the certificate in the
+ * PKCS12 key store named by the system property stub.keystore (password changeit). Answers are
+ * JSON; a failure is plain text. Every request but login.php needs the PHPSESSID cookie of a live
  * session.
  */
 package stubs;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -57,7 +56,6 @@ public final class EmployeeApiServer {
     public final Map<String, List<String>> members = new HashMap<>();
     /** Session id to the signed-in employee's id. */
     private final Map<String, String> sessions = new HashMap<>();
-    private HttpServer http;
     private HttpsServer https;
 
     private EmployeeApiServer() {
@@ -110,10 +108,6 @@ public final class EmployeeApiServer {
     public static EmployeeApiServer start() throws Exception {
         EmployeeApiServer server = new EmployeeApiServer();
         InetAddress loopback = InetAddress.getByAddress(new byte[]{127, 0, 0, 1});
-        server.http = HttpServer.create(new InetSocketAddress(loopback, 80), 0);
-        server.http.createContext("/website/api/", server::handle);
-        server.http.start();
-
         char[] password = "changeit".toCharArray();
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(System.getProperty("stub.keystore"))) {
@@ -125,13 +119,13 @@ public final class EmployeeApiServer {
         ssl.init(kmf.getKeyManagers(), null, null);
         server.https = HttpsServer.create(new InetSocketAddress(loopback, 443), 0);
         server.https.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        server.https.createContext("/website/api/", server::handle);
         server.https.createContext("/api/", server::handle);
         server.https.start();
         return server;
     }
 
     public void stop() {
-        http.stop(0);
         https.stop(0);
     }
 
@@ -244,7 +238,7 @@ public final class EmployeeApiServer {
                 members.put(newTeam.get("team_id"), new ArrayList<>());
                 return json(newTeam, null);
             case "newOffice.php":
-                // Office ids run 1..n in list order, which the app relies on.
+                // Office ids run 1..n in list order.
                 Map<String, String> office = row(offices.get(0).keySet(), String.valueOf(offices.size() + 1),
                         form.get("mgr_id"), form.get("office_name"), form.get("address"), form.get("timezone"),
                         form.get("mgr_start_date"));

@@ -48,10 +48,10 @@ public class ListRowAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        View v = convertView;
+        // A recycled convertView still shows the row it was made for, so every row is inflated
+        // and filled anew.
+        View v = null;
         System.out.println("LOOK HERE: parent.getId() = "+parent.getId());
-        // A new row is inflated and filled only when there is no view to reuse. A passed-in
-        // convertView is returned as it is, apart from a new tag.
         if (v==null) {
             // Each branch reads only the getters that the matching ItemRow constructor sets. For
             // example, the about list needs rows built with a title and description, or its text

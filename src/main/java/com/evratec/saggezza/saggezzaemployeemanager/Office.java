@@ -3,8 +3,8 @@ package com.evratec.saggezza.saggezzaemployeemanager;
 import java.util.Date;
 
 /**
- * One office as the API sends it. Office IDs run from 1 in list order, which the screens rely on
- * when they read Session.getOffices().get(officeID - 1).
+ * One office as the API sends it. The screens find an office's name by its ID, with
+ * Session.getOfficeName(officeID).
  */
 public class Office {
     private int officeID, managerID;

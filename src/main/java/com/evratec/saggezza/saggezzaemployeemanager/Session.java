@@ -96,6 +96,19 @@ public class Session {
         Session.offices = offices;
     }
 
+    /**
+     * The name of the office with this ID. IDs need not follow the list order, and an office made
+     * since sign-in is not in the list.
+     */
+    public static String getOfficeName(int officeID) {
+        for (Office o : offices) {
+            if (o.getOfficeID() == officeID) {
+                return o.getOfficeName();
+            }
+        }
+        return "office name not found";
+    }
+
     public static List<Office> getSearchOffices() {
         return searchOffices;
     }

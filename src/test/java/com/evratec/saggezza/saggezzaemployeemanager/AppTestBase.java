@@ -192,5 +192,5 @@ public abstract class AppTestBase {
         }
     }
 
-    protected static final String API = "http://employee-manager.example/website/api/";
+    protected static final String API = "https://employee-manager.example/website/api/";
 }

@@ -2,6 +2,7 @@ package com.evratec.saggezza.saggezzaemployeemanager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import org.junit.Test;
 
 import java.util.Collections;
 import java.util.Map;
+import java.util.TimeZone;
 
 /** Jobs 8 to 10: edit a profile; new employee, new team, new office. */
 public class EditTest extends AppTestBase {
@@ -52,6 +54,19 @@ public class EditTest extends AppTestBase {
     }
 
     @Test
+    public void editKeepsTheDateOfBirthEastOfParis() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
+        try {
+            editForm(ownProfile(signIn(USER, USER_PASSWORD))).findViewById(R.id.submit).performClick();
+            awaitToast("Profile updated");
+            assertEquals("1990-11-02", server.employees.get(1).get("dob"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
     public void adminEditsAnotherEmployee() {
         MainActivity main = signIn(ADMIN, ADMIN_PASSWORD);
         tapRow(search(main, "stone"), R.id.listViewSearchEmployees, 0);
@@ -76,10 +91,12 @@ public class EditTest extends AppTestBase {
         assertFalse(form.findViewById(R.id.empPermission).isEnabled());
 
         type(form, R.id.empBio, "Now writes the portal too.");
+        type(form, R.id.empSex, "");
         form.findViewById(R.id.submit).performClick();
 
         awaitToast("Profile updated");
         assertEquals("Now writes the portal too.", server.employees.get(1).get("personal_bio"));
+        assertEquals(" ", server.employees.get(1).get("sex"));
         assertEquals("user", server.employees.get(1).get("permission"));
     }
 
@@ -91,6 +108,11 @@ public class EditTest extends AppTestBase {
         assertEquals("", text(form, R.id.empForename));
 
         type(form, R.id.empForename, "Gina");
+        form.findViewById(R.id.submit).performClick();
+        awaitToast("Error Parsing Salary");
+        assertNull(Session.getOtherPrivate().getForename());
+        assertFalse(form.isFinishing());
+
         type(form, R.id.empSurname, "Hall");
         type(form, R.id.empJobTitle, "analyst");
         type(form, R.id.empPermission, "user");
@@ -115,6 +137,10 @@ public class EditTest extends AppTestBase {
         MainActivity main = signIn(ADMIN, ADMIN_PASSWORD);
         drawer(main, R.id.nav_new_team);
         EditTeamFormActivity form = nextScreen(EditTeamFormActivity.class);
+        form.findViewById(R.id.teamSubmit).performClick();
+        awaitToast("Error Parsing Team Lead or Office");
+        assertFalse(form.isFinishing());
+
         type(form, R.id.editTeamLead, "2");
         type(form, R.id.editTeamOffice, "1");
         form.findViewById(R.id.teamSubmit).performClick();
@@ -133,6 +159,10 @@ public class EditTest extends AppTestBase {
         type(form, R.id.editOfficeName, "Berlin");
         type(form, R.id.editOfficeAddress, "5 Unter den Linden, Berlin");
         type(form, R.id.editOfficeTime, "CET");
+        form.findViewById(R.id.officeSubmit).performClick();
+        awaitToast("Error Parsing Manager ID");
+        assertEquals(3, server.offices.size());
+
         type(form, R.id.editOfficeManager, "4");
         form.findViewById(R.id.officeSubmit).performClick();
 

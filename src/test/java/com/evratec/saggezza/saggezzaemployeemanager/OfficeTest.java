@@ -2,6 +2,10 @@ package com.evratec.saggezza.saggezzaemployeemanager;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
 import com.evratec.saggezza.saggezzaemployeemanager.activities.GoogleMapsActivity;
 import com.evratec.saggezza.saggezzaemployeemanager.activities.MainActivity;
 import com.evratec.saggezza.saggezzaemployeemanager.activities.OfficeActivity;
@@ -20,8 +24,26 @@ public class OfficeTest extends AppTestBase {
         OfficeListActivity list = nextScreen(OfficeListActivity.class);
         assertEquals(Arrays.asList("0 London Office Timezone: GMT Office ID: 1", "1 Leeds Office Timezone: GMT Office ID: 2",
                 "2 Chicago Office Timezone: CST Office ID: 3"), rows(list, R.id.listViewOffices));
+        ListView offices = list.findViewById(R.id.listViewOffices);
+        View recycled = offices.getAdapter().getView(0, null, offices);
+        TextView name = offices.getAdapter().getView(1, recycled, offices).findViewById(R.id.listRowOfficeName);
+        assertEquals("Leeds Office", name.getText().toString());
         tapRow(list, R.id.listViewOffices, 1);
         return nextScreen(OfficeActivity.class);
+    }
+
+    @Test
+    public void officeWithALongNameOpensFromTheListAndFromSearch() {
+        server.offices.get(2).put("office_name", "Chicago West Loop Tower");
+        MainActivity main = signIn(USER, USER_PASSWORD);
+        drawer(main, R.id.nav_offices);
+        tapRow(nextScreen(OfficeListActivity.class), R.id.listViewOffices, 2);
+        assertEquals("Chicago West Loop Tower Office", text(nextScreen(OfficeActivity.class), R.id.officeName));
+
+        type(main, R.id.search_edit_text, "loop tower");
+        main.findViewById(R.id.btn_search_go).performClick();
+        tapRow(nextScreen(SearchActivity.class), R.id.listViewSearchOffices, 0);
+        assertEquals("Chicago West Loop Tower Office", text(nextScreen(OfficeActivity.class), R.id.officeName));
     }
 
     @Test

@@ -11,6 +11,7 @@ import com.evratec.saggezza.saggezzaemployeemanager.activities.MainActivity;
 import com.evratec.saggezza.saggezzaemployeemanager.activities.OfficeActivity;
 import com.evratec.saggezza.saggezzaemployeemanager.activities.SearchActivity;
 import com.evratec.saggezza.saggezzaemployeemanager.activities.TeamActivity;
+import com.evratec.saggezza.saggezzaemployeemanager.activities.TeamListActivity;
 
 import org.junit.Test;
 
@@ -61,5 +62,33 @@ public class SearchTest extends AppTestBase {
         TeamActivity team = nextScreen(TeamActivity.class);
         assertEquals("TEAM 2", text(team, R.id.teamName));
         assertEquals("Location: Leeds", text(team, R.id.teamLocation));
+    }
+
+    @Test
+    public void keyboardSearchKeySearchesAndARowWithoutAnIdEmptiesItsList() {
+        server.employees.get(5).put("office_id", "");
+        MainActivity main = signIn(USER, USER_PASSWORD);
+        EditText box = main.findViewById(R.id.search_edit_text);
+        box.setText("frank");
+        box.onEditorAction(KeyEvent.KEYCODE_ENTER);
+
+        SearchActivity search = nextScreen(SearchActivity.class);
+        assertEquals(Collections.emptyList(), rows(search, R.id.listViewSearchEmployees));
+        assertEquals(View.INVISIBLE, search.findViewById(R.id.employeesHeader).getVisibility());
+    }
+
+    @Test
+    public void teamsNameTheirOfficeByIdWhenIdsHaveGaps() {
+        // As if office 2 had been deleted and Leeds added after it.
+        server.offices.get(1).put("office_id", "4");
+        server.teams.get(1).put("office_id", "4");
+        MainActivity main = signIn(USER, USER_PASSWORD);
+        type(main, R.id.search_edit_text, "analytics");
+        main.findViewById(R.id.btn_search_go).performClick();
+        assertEquals(Collections.singletonList("0 TEAM 2 Office: Leeds Team Leader: 3"),
+                rows(nextScreen(SearchActivity.class), R.id.listViewSearchTeams));
+
+        drawer(main, R.id.nav_teams);
+        assertEquals("1 TEAM 2 Office: Leeds Team Leader: 3", rows(nextScreen(TeamListActivity.class), R.id.listViewTeams).get(1));
     }
 }

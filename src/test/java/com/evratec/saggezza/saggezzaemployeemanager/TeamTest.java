@@ -51,6 +51,15 @@ public class TeamTest extends AppTestBase {
     }
 
     @Test
+    public void teamInAnOfficeWithASpaceInItsNameOpens() {
+        server.offices.get(0).put("office_name", "London Bridge");
+        TeamActivity team = team(signIn(USER, USER_PASSWORD), 0);
+
+        assertEquals("Location: London Bridge", text(team, R.id.teamLocation));
+        assertEquals("Team Leader", underName(card(team, "Ann Lee")));
+    }
+
+    @Test
     public void homeTeamsCardListsOwnTeams() {
         MainActivity main = signIn(ADMIN, ADMIN_PASSWORD);
         drawer(main, R.id.nav_teams);

@@ -70,10 +70,16 @@ public class EditOfficeFormActivity extends AppCompatActivity{
                     // submitted after the toast.
                     Toast.makeText(getApplicationContext(), "Error Parsing Date", Toast.LENGTH_LONG).show();
                 }
+                // An empty or non-numeric manager ID is reported, and the form stays open.
+                int managerID;
+                try {
+                    managerID = Integer.parseInt(officeManager.getText().toString());
+                } catch (NumberFormatException e) {
+                    Toast.makeText(getApplicationContext(), "Error Parsing Manager ID", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 // create a new office from the form
-                Office tempOffice = new Office(0, Integer.parseInt(officeManager.getText().toString()), officeName.getText().toString(), officeAddress.getText().toString(), officeTime.getText().toString(), startDate);
-                // The manager parse above throws NumberFormatException on an empty or non-numeric
-                // field, and nothing here catches it.
+                Office tempOffice = new Office(0, managerID, officeName.getText().toString(), officeAddress.getText().toString(), officeTime.getText().toString(), startDate);
                 NewOfficeTask newOfficeTask = new NewOfficeTask(c, tempOffice);
                 newOfficeTask.execute("" + Session.getUserDetails().getEmpID());
                 // The task runs in the background, so the activity finishes without waiting for

@@ -18,7 +18,6 @@ import com.evratec.saggezza.saggezzaemployeemanager.asynctasks.UpdateProfileTask
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.TimeZone;
 
 /**
  * Form for creating or editing the employee held by Session.getOtherPrivate(). Session.isNewItem()
@@ -113,9 +112,9 @@ public class EditProfileFormActivity extends AppCompatActivity {
                 empPermission.setEnabled(false);
             }
 
-            // The date of birth is split into fields in the Europe/Paris zone. The submit handler
-            // parses it back in the device's default zone.
-            Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("Europe/Paris"));
+            // The date of birth is split into fields in the device's default zone, the zone that
+            // the submit handler parses it back in.
+            Calendar cal = Calendar.getInstance();
             cal.setTime(me.getDateOfBirth());
             int year = cal.get(Calendar.YEAR);
             // Calendar.MONTH is 0-based, as updateDate expects, so no +1 is needed here, unlike in
@@ -140,6 +139,15 @@ public class EditProfileFormActivity extends AppCompatActivity {
                     // On failure dob stays the current time, and the save still goes ahead.
                     Toast.makeText(getApplicationContext(), "Error Parsing Date", Toast.LENGTH_LONG).show();
                 }
+                // An empty or non-numeric salary is reported before anything is written, and the
+                // form stays open.
+                int salary;
+                try {
+                    salary = Integer.parseInt(empSalary.getText().toString());
+                } catch (NumberFormatException e) {
+                    Toast.makeText(getApplicationContext(), "Error Parsing Salary", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 // copy the form into the employee details
                 Employee newDetails = Session.getOtherPrivate();
                 // The setters write into the Session's employee before any task starts. The tasks
@@ -147,14 +155,12 @@ public class EditProfileFormActivity extends AppCompatActivity {
                 newDetails.setTitle(empTitle.getText().toString());
                 newDetails.setForename(empForename.getText().toString());
                 newDetails.setSurname(empSurname.getText().toString());
-                // An empty sex field throws StringIndexOutOfBoundsException here.
-                newDetails.setSex(empSex.getText().toString().toUpperCase().charAt(0));
+                // An empty sex field gives ' ', as a new employee starts with.
+                newDetails.setSex((empSex.getText().toString().toUpperCase() + " ").charAt(0));
                 newDetails.setDateOfBirth(dob);
                 newDetails.setJobTitle(empJobTitle.getText().toString());
                 newDetails.setPermission(empPermission.getText().toString());
-                // An empty or non-numeric salary throws NumberFormatException. A new employee
-                // starts with this field blank.
-                newDetails.setSalary(Integer.parseInt(empSalary.getText().toString()));
+                newDetails.setSalary(salary);
                 newDetails.setNationality(empNationality.getText().toString());
                 newDetails.setLanguagesSpoken(empLanguages.getText().toString());
                 newDetails.setAddress(empAddress.getText().toString());

@@ -6,6 +6,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.evratec.saggezza.saggezzaemployeemanager.R;
 import com.evratec.saggezza.saggezzaemployeemanager.Session;
@@ -46,9 +47,14 @@ public class EditTeamFormActivity extends AppCompatActivity{
             @Override
             public void onClick(View v) {
                 // create a new team from the form
-                Team tempTeam = new Team(0, Integer.parseInt(teamLead.getText().toString()), Integer.parseInt(teamOffice.getText().toString()));
-                // Lead and office above are both parsed as integers. An empty or non-numeric field
-                // throws NumberFormatException, and nothing here catches it.
+                Team tempTeam;
+                try {
+                    tempTeam = new Team(0, Integer.parseInt(teamLead.getText().toString()), Integer.parseInt(teamOffice.getText().toString()));
+                } catch (NumberFormatException e) {
+                    // An empty or non-numeric lead or office is reported, and the form stays open.
+                    Toast.makeText(getApplicationContext(), "Error Parsing Team Lead or Office", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 NewTeamTask newTeamTask = new NewTeamTask(c, tempTeam);
                 newTeamTask.execute("" + Session.getUserDetails().getEmpID());
                 // Closes without waiting for the background task to finish.

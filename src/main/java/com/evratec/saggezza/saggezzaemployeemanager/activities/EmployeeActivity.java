@@ -35,7 +35,7 @@ import com.evratec.saggezza.saggezzaemployeemanager.asynctasks.UpdateProfilePict
 import com.evratec.saggezza.saggezzaemployeemanager.asynctasks.ViewTeamsTask;
 
 import java.io.ByteArrayOutputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -112,9 +112,7 @@ public class EmployeeActivity extends AppCompatActivity implements NavigationVie
             // Set employee name, office and bio on public employee view
             empName.setText(Session.getPublicEmployee().getFullname());
             empBio.setText(Session.getPublicEmployee().getPersonalBio());
-            // Office IDs are turned into list positions by subtracting one, so office ID 3 reads
-            // index 2; the offices list has to be ordered by ID starting at 1 with no gaps.
-            empOffice.setText(Session.getOffices().get(Session.getPublicEmployee().getOfficeID()-1).getOfficeName());
+            empOffice.setText(Session.getOfficeName(Session.getPublicEmployee().getOfficeID()));
             if(Session.getPublicEmployee().getProfilePicture() != null) {
                 empProfilePicture.setImageBitmap(Session.getPublicEmployee().getProfilePicture());
             }
@@ -125,8 +123,7 @@ public class EmployeeActivity extends AppCompatActivity implements NavigationVie
             // Set employee name, office and bio on private employee view
             empName.setText(Session.getOtherPrivate().getFullname());
             empBio.setText(Session.getOtherPrivate().getPersonalBio());
-            // Uses the same ID-minus-one lookup into the offices list as the public view.
-            empOffice.setText(Session.getOffices().get(Session.getOtherPrivate().getOfficeID()-1).getOfficeName());
+            empOffice.setText(Session.getOfficeName(Session.getOtherPrivate().getOfficeID()));
             if(Session.getOtherPrivate().getProfilePicture() != null) {
                 empProfilePicture.setImageBitmap(Session.getOtherPrivate().getProfilePicture());
             }
@@ -348,6 +345,7 @@ public class EmployeeActivity extends AppCompatActivity implements NavigationVie
                 final InputStream imageStream = getContentResolver().openInputStream(imageUri);
                 // Set chosen image as bitmap
                 Bitmap selectedImage = BitmapFactory.decodeStream(imageStream);
+                imageStream.close();
                 // The image is cropped to a centred square along its longer side, then scaled to
                 // 144 x 144. A 1920 x 1080 image starts its crop at x = 960 - 540 = 420 and takes
                 // 1080 x 1080. A 1080 x 1920 image starts at y = 420 instead.
@@ -402,9 +400,9 @@ public class EmployeeActivity extends AppCompatActivity implements NavigationVie
                 updateProfilePictureTask.execute(encodedProfilePicture); //executes the asynctask to pass these params to the server
                 Toast.makeText(this, "Set new profile picture", Toast.LENGTH_LONG).show();
 
-            } catch (FileNotFoundException e) {
-                // Only a failure to open the picked URI is caught here; the message is shown and
-                // the current picture is kept.
+            } catch (IOException e) {
+                // Only a failure to open or close the picked URI is caught here; the message is
+                // shown and the current picture is kept.
                 e.printStackTrace();
                 Toast.makeText(this, "Something went wrong", Toast.LENGTH_LONG).show();
             }

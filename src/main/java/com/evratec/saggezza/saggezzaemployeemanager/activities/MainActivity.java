@@ -132,13 +132,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // Label the enter key as search
         searchBar.setImeActionLabel("Search", KeyEvent.KEYCODE_ENTER);
 
-        // When enter is pressed down in search box
+        // When enter is pressed down in search box, or the keyboard's labelled action key, which
+        // sends the action ID given above and no event, is tapped
         searchBar.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 
                 //get search term
-                if (actionId == EditorInfo.IME_NULL && event.getAction() == KeyEvent.ACTION_DOWN) {
+                if (actionId == KeyEvent.KEYCODE_ENTER || actionId == EditorInfo.IME_NULL && event.getAction() == KeyEvent.ACTION_DOWN) {
                     // The term is read before the field is cleared. Swapping these two lines would
                     // always search for an empty string.
                     String searchTerm = v.getText().toString();

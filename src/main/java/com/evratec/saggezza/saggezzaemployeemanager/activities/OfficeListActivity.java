@@ -108,13 +108,10 @@ public class OfficeListActivity extends AppCompatActivity
         lvOffices.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // the office ID token shifts when the office name has more words
+                // the office ID is the last token, however many words the name and timezone have
                 String[] officeStr = officeDetailList.get(i).toString().split("\\s+");
                 try {
-                    // The office name can have more than one word, so the ID can sit at token 7, 8
-                    // or 9. Each index is tried in turn; only a non-numeric token moves the search
-                    // to the next one.
-                    int officeID = Integer.parseInt(officeStr[7]);
+                    int officeID = Integer.parseInt(officeStr[officeStr.length - 1]);
                     startViewOfficeTask(officeID);
                 } catch (NumberFormatException e) {
                     try {

@@ -251,7 +251,7 @@ public class SearchActivity extends AppCompatActivity
             teamDetails.add(new ItemRow(
                     i,
                     "TEAM " + t.getTeamID(),
-                    "Office: " + Session.getOffices().get(t.getOfficeID()-1).getOfficeName(),
+                    "Office: " + Session.getOfficeName(t.getOfficeID()),
                     "Team Leader: " + t.getTeamLeaderID()));
             i++;
         }
@@ -300,9 +300,9 @@ public class SearchActivity extends AppCompatActivity
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 String[] ss = officeDetails.get(i).toString().split("\\s+");
                 try {
-                    // Unlike OfficeListActivity, only token 7 is tried, so a multi-word office
-                    // name ends in the toast.
-                    int officeID = Integer.parseInt(ss[7]);
+                    // The office ID is the last token, however many words the name and timezone
+                    // have.
+                    int officeID = Integer.parseInt(ss[ss.length - 1]);
                     startViewOfficeTask(officeID);
                 } catch (NumberFormatException e) {
                     EmptyOffice();

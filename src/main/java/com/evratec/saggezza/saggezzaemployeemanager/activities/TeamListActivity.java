@@ -9,6 +9,7 @@ import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -29,6 +30,7 @@ import com.evratec.saggezza.saggezzaemployeemanager.asynctasks.LogoutTask;
 import com.evratec.saggezza.saggezzaemployeemanager.asynctasks.ViewTeamTask;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 //Lists all teams implementing the NavigationView.OnNavigationItemSelectedListener
@@ -93,10 +95,7 @@ public class TeamListActivity extends AppCompatActivity implements NavigationVie
         // position.
         for (Team t : Session.getTeams())
         {
-            // The office is looked up at index getOfficeID() - 1, so office IDs must start at 1
-            // and follow the list order: officeID 3 reads index 2. Any other numbering picks a
-            // different office or throws IndexOutOfBoundsException.
-            teamDetailsList.add(new ItemRow(i, "TEAM " + t.getTeamID(), "Office: " + Session.getOffices().get(t.getOfficeID() - 1).getOfficeName(), "Team Leader: " + t.getTeamLeaderID()));
+            teamDetailsList.add(new ItemRow(i, "TEAM " + t.getTeamID(), "Office: " + Session.getOfficeName(t.getOfficeID()), "Team Leader: " + t.getTeamLeaderID()));
             i++;
         }
 
@@ -120,9 +119,9 @@ public class TeamListActivity extends AppCompatActivity implements NavigationVie
                     System.out.println(str);
 
                 teamID = Integer.parseInt(teamStr[2]);
-                teamLeaderID = Integer.parseInt(teamStr[7]);
-                // Only the single token at index 4 is taken as the office name.
-                officeName = teamStr[4];
+                teamLeaderID = Integer.parseInt(teamStr[teamStr.length - 1]);
+                // The office name is every token between "Office:" and "Team Leader:".
+                officeName = TextUtils.join(" ", Arrays.copyOfRange(teamStr, 4, teamStr.length - 3));
 
                 startViewTeamTask(teamID, officeName, teamLeaderID);
             }

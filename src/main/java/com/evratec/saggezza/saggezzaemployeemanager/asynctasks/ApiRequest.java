@@ -20,7 +20,7 @@ import java.net.URLEncoder;
  */
 class ApiRequest {
 
-    private static final String API_URL = "http://employee-manager.example/website/api/";
+    private static final String API_URL = "https://employee-manager.example/website/api/";
 
     /**
      * Fields come as name, value pairs; a null value is sent empty. Returns the answer, or null

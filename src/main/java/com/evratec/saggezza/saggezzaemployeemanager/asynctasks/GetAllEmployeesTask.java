@@ -66,7 +66,7 @@ public class GetAllEmployeesTask extends AsyncTask<String, Void, String> {
         String s = null;
 
         try {
-            String login_URL = "http://employee-manager.example/website/api/getAllEmployees.php";
+            String login_URL = "https://employee-manager.example/website/api/getAllEmployees.php";
             URL url = new URL(login_URL);
 
             HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
@@ -111,8 +111,11 @@ public class GetAllEmployeesTask extends AsyncTask<String, Void, String> {
         pd.dismiss();
         System.out.println(employees);
 
-        if (employees != null && !employees.isEmpty() && employees.charAt(0) == '[') {
-            Session.setEmployees(parseTeam(employees));
+        // An employee that does not parse makes the list null, which is reported like a failed
+        // request.
+        List<Employee> employeeList = employees != null && !employees.isEmpty() && employees.charAt(0) == '[' ? parseTeam(employees) : null;
+        if (employeeList != null) {
+            Session.setEmployees(employeeList);
 
             if (addToTeamOnClickListener != null) {
                 addToTeamOnClickListener.postExecute();
@@ -156,7 +159,7 @@ public class GetAllEmployeesTask extends AsyncTask<String, Void, String> {
                 }
             }
             return employeeList;
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         } catch (ParseException e) {
             e.printStackTrace();

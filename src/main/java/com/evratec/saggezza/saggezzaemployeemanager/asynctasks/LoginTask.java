@@ -58,7 +58,7 @@ public class LoginTask extends AsyncTask<String, Void, Boolean> {
     protected Boolean doInBackground(String... params) {
         try {
             // 1. Send a post request with the credentials
-            String login_URL = "http://employee-manager.example/website/api/login.php";
+            String login_URL = "https://employee-manager.example/website/api/login.php";
             String username = Session.getUserEmail();
             String password = Session.getUserPassword();
 
@@ -110,7 +110,7 @@ public class LoginTask extends AsyncTask<String, Void, Boolean> {
                 userData = sb.toString();
 
                 // 3. Fetch Offices
-                String offices_URL = "http://employee-manager.example/website/api/getAllOffices.php";
+                String offices_URL = "https://employee-manager.example/website/api/getAllOffices.php";
                 URL officeURL = new URL(offices_URL);
                 HttpURLConnection officeURLConnection = (HttpURLConnection) officeURL.openConnection();
 
@@ -138,6 +138,9 @@ public class LoginTask extends AsyncTask<String, Void, Boolean> {
                     while ((officeLine = officeBufferedReader.readLine()) != null) {
                         officeSB.append(officeLine + "\n");
                     }
+                    officeBufferedReader.close();
+                    officeInputStream.close();
+                    officeURLConnection.disconnect();
                     officeData = officeSB.toString();
                     return true;
                 }
@@ -158,7 +161,8 @@ public class LoginTask extends AsyncTask<String, Void, Boolean> {
         super.onPostExecute(success);
         pd.dismiss();
 
-        if (userData != null && !userData.isEmpty() && userData.charAt(0) == '{') {
+        // Without the offices, which a failed second request leaves null, the sign-in fails too.
+        if (userData != null && !userData.isEmpty() && userData.charAt(0) == '{' && officeData != null) {
             Session.setUserDetails(parseUserData(userData));
             Session.setOffices(parseOfficeData());
         } else {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.support.v7.app.AppCompatActivity;
+import android.widget.Toast;
 
 import com.evratec.saggezza.saggezzaemployeemanager.Employee;
 import com.evratec.saggezza.saggezzaemployeemanager.Office;
@@ -296,8 +297,12 @@ public class SearchTask extends AsyncTask<String, Void, Boolean> {
         pd.dismiss();
 
 
-        // SearchActivity is opened whatever the result was, and the search data is passed through
-        // Session, not through the intent.
+        // A failed request opens nothing, so no stale or partial results are shown. The search
+        // data is passed through Session, not through the intent.
+        if (success == null) {
+            Toast.makeText(context, "Error searching", Toast.LENGTH_SHORT).show();
+            return;
+        }
         Intent intent = new Intent(activity, SearchActivity.class);
         activity.startActivity(intent);
 
@@ -316,7 +321,8 @@ public class SearchTask extends AsyncTask<String, Void, Boolean> {
                 for (int i = 0; i < ja.length(); i++) {
                     JSONObject jo = ja.getJSONObject(i);
                     // Values are read with get().toString(), so an ID is accepted whether the
-                    // server sends it as a JSON number or as a string.
+                    // server sends it as a JSON number or as a string. A null or non-numeric ID
+                    // makes the whole result null, as invalid JSON does.
                     int empID = Integer.parseInt(jo.get("emp_id").toString());
                     int officeID = Integer.parseInt(jo.get("office_id").toString());
                     String title = jo.get("title").toString();
@@ -341,7 +347,7 @@ public class SearchTask extends AsyncTask<String, Void, Boolean> {
                 }
             }
 
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
             employeeList = null;
         } catch (ParseException e) {
@@ -371,7 +377,7 @@ public class SearchTask extends AsyncTask<String, Void, Boolean> {
                     projectList.add(project);
                 }
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
             projectList = null;
         }
@@ -398,7 +404,7 @@ public class SearchTask extends AsyncTask<String, Void, Boolean> {
                     teamList.add(team);
                 }
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
             teamList = null;
         }
@@ -438,7 +444,7 @@ public class SearchTask extends AsyncTask<String, Void, Boolean> {
                 }
             }
 
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
             officeList = null;
         }catch (ParseException e){
