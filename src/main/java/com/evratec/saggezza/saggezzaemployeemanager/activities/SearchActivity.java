@@ -325,13 +325,8 @@ public class SearchActivity extends AppCompatActivity
     }
 
     private void startAddToTeamTask(int empID, int officeID, int teamID, int teamLeaderID) {
-        // Sent when no office matches; if several match, the last one wins.
-        String officeName = "office name not found";
-        for (Office o: Session.getOffices()) {
-            if (o.getOfficeID() == officeID) {
-                officeName = o.getOfficeName();
-            }
-        }
+        // "office name not found" is sent when no office matches.
+        String officeName = Session.getOfficeName(officeID);
         AddToTeamTask addToTeamTask = new AddToTeamTask(this, this);
         // The task reads these values by position: employee, office, team, team leader, then
         // office name.
