@@ -21,7 +21,7 @@ import java.util.Collections;
 import java.util.Map;
 import java.util.TimeZone;
 
-/** Jobs 8 to 10: edit a profile; new employee, new team, new office. */
+/** Edit a profile; new employee, new team, new office. */
 public class EditTest extends AppTestBase {
 
     private static EditProfileFormActivity editForm(EmployeeActivity profile) {

@@ -16,7 +16,7 @@ import org.junit.Test;
 
 import java.util.Arrays;
 
-/** Jobs 11, 12 and 16: offices, all employees, and moving an employee to an office. */
+/** Offices, all employees, and moving an employee to an office. */
 public class OfficeTest extends AppTestBase {
 
     private static OfficeActivity leeds(MainActivity main) {

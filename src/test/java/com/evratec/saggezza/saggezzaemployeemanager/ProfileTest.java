@@ -23,7 +23,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
 
-/** Jobs 5 to 7: the own profile, another employee's profile and the profile picture. */
+/** The own profile, another employee's profile and the profile picture. */
 public class ProfileTest extends AppTestBase {
 
     @Test

@@ -18,7 +18,7 @@ import org.junit.Test;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** Job 4: search from the home screen and open what it finds. */
+/** Search from the home screen and open what it finds. */
 public class SearchTest extends AppTestBase {
 
     @Test

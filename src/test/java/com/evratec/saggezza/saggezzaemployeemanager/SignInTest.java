@@ -18,7 +18,7 @@ import com.evratec.saggezza.saggezzaemployeemanager.activities.OfficeActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 1 to 3: sign in, the home screen and sign out. */
+/** Sign in, the home screen and sign out. */
 public class SignInTest extends AppTestBase {
 
     private static Menu drawerMenu(Activity activity) {

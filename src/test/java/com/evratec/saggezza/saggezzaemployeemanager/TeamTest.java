@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** Jobs 13 to 15: team lists, the team view, adding and removing members. */
+/** Team lists, the team view, adding and removing members. */
 public class TeamTest extends AppTestBase {
 
     private static TeamActivity team(MainActivity main, int row) {
