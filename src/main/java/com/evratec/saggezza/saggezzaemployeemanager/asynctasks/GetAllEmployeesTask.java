@@ -63,11 +63,9 @@ public class GetAllEmployeesTask extends AsyncTask<String, Void, String> {
     @Override
     protected String doInBackground(String... params) {
 
-        String s = null;
-
         try {
-            String login_URL = "https://employee-manager.example/website/api/getAllEmployees.php";
-            URL url = new URL(login_URL);
+            String employees_URL = "https://employee-manager.example/website/api/getAllEmployees.php";
+            URL url = new URL(employees_URL);
 
             HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
 
@@ -102,7 +100,7 @@ public class GetAllEmployeesTask extends AsyncTask<String, Void, String> {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return s;
+        return null;
     }
 
     @Override
@@ -113,7 +111,7 @@ public class GetAllEmployeesTask extends AsyncTask<String, Void, String> {
 
         // An employee that does not parse makes the list null, which is reported like a failed
         // request.
-        List<Employee> employeeList = employees != null && !employees.isEmpty() && employees.charAt(0) == '[' ? parseTeam(employees) : null;
+        List<Employee> employeeList = employees != null && !employees.isEmpty() && employees.charAt(0) == '[' ? parseEmployees(employees) : null;
         if (employeeList != null) {
             Session.setEmployees(employeeList);
 
@@ -131,7 +129,7 @@ public class GetAllEmployeesTask extends AsyncTask<String, Void, String> {
         }
     }
 
-    private List<Employee> parseTeam(String employees) {
+    private List<Employee> parseEmployees(String employees) {
 
         List<Employee> employeeList = new ArrayList<>();
         try {
