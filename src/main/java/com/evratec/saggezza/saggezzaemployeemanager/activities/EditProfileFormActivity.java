@@ -83,27 +83,27 @@ public class EditProfileFormActivity extends AppCompatActivity {
             // employee the email is locked below.
             empEmail.setEnabled(true);
         } else {
-            Employee me = Session.getOtherPrivate();
-            empForename.setText(me.getForename());
-            empSurname.setText(me.getSurname());
-            empJobTitle.setText(me.getjobTitle());
-            empSalary.setText("" + me.getSalary());
-            empLanguages.setText(me.getLanguagesSpoken());
-            empPhone.setText(me.getPhoneNum());
-            empAddress.setText(me.getAddress());
-            empMedical.setText(me.getMedicalConditions());
-            empKin1.setText(me.getNextOfKin1());
-            empKin2.setText(me.getNextOfKin2());
-            empBio.setText(me.getPersonalBio());
-            empTitle.setText(me.getTitle());
-            empNationality.setText(me.getNationality());
-            empMarital.setText(me.getMaritalStatus());
-            empVisa.setText(me.getVisaStatus());
-            empEmail.setText(me.getEmail());
+            Employee employee = Session.getOtherPrivate();
+            empForename.setText(employee.getForename());
+            empSurname.setText(employee.getSurname());
+            empJobTitle.setText(employee.getjobTitle());
+            empSalary.setText("" + employee.getSalary());
+            empLanguages.setText(employee.getLanguagesSpoken());
+            empPhone.setText(employee.getPhoneNum());
+            empAddress.setText(employee.getAddress());
+            empMedical.setText(employee.getMedicalConditions());
+            empKin1.setText(employee.getNextOfKin1());
+            empKin2.setText(employee.getNextOfKin2());
+            empBio.setText(employee.getPersonalBio());
+            empTitle.setText(employee.getTitle());
+            empNationality.setText(employee.getNationality());
+            empMarital.setText(employee.getMaritalStatus());
+            empVisa.setText(employee.getVisaStatus());
+            empEmail.setText(employee.getEmail());
             // Sex is shown with a trailing space. On submit only the first character is kept,
             // upper-cased.
-            empSex.setText(me.getSex() + " ");
-            empPermission.setText(me.getPermission());
+            empSex.setText(employee.getSex() + " ");
+            empPermission.setText(employee.getPermission());
 
             // Only a logged-in admin may change the permission of an existing employee.
             if(Session.getUserDetails().getPermission().equals("admin")) {
@@ -115,14 +115,14 @@ public class EditProfileFormActivity extends AppCompatActivity {
             // The date of birth is split into fields in the device's default zone, the zone that
             // the submit handler parses it back in.
             Calendar cal = Calendar.getInstance();
-            cal.setTime(me.getDateOfBirth());
+            cal.setTime(employee.getDateOfBirth());
             int year = cal.get(Calendar.YEAR);
             // Calendar.MONTH is 0-based, as updateDate expects, so no +1 is needed here, unlike in
             // the submit handler.
             int month = cal.get(Calendar.MONTH);
             int day = cal.get(Calendar.DAY_OF_MONTH);
             empDOB.updateDate(year, month, day);
-            empArchive.setChecked(me.isArchived());
+            empArchive.setChecked(employee.isArchived());
             empEmail.setEnabled(false);
         }
 

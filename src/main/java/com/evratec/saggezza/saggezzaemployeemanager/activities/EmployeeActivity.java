@@ -181,9 +181,9 @@ public class EmployeeActivity extends AppCompatActivity implements NavigationVie
         listViewToDisplay.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ItemRow thing = (ItemRow)parent.getItemAtPosition(position);
-                if(thing.getTitle() == "Phone Number"){
-                    Uri u = Uri.parse("tel:"+thing.getDescription());
+                ItemRow row = (ItemRow)parent.getItemAtPosition(position);
+                if(row.getTitle() == "Phone Number"){
+                    Uri u = Uri.parse("tel:"+row.getDescription());
                     // ACTION_DIAL only opens the dialer with the number filled in and places no
                     // call, so it needs no call permission.
                     Intent i = new Intent (Intent.ACTION_DIAL, u);
@@ -192,21 +192,21 @@ public class EmployeeActivity extends AppCompatActivity implements NavigationVie
                     }catch (SecurityException s){
                         Toast.makeText(getApplicationContext(), "Security error when trying to open dialer", Toast.LENGTH_LONG).show();
                     }
-                } else if(thing.getTitle() == "Email"){
+                } else if(row.getTitle() == "Email"){
                     Intent intent = new Intent (Intent.ACTION_VIEW);
                     // The body starts with blank lines so the user's text goes above the signature
                     // line.
-                    Uri data = Uri.parse("mailto:"+thing.getDescription()+"?body=\n\nSent via the official Saggezza Employee Management App.");
+                    Uri data = Uri.parse("mailto:"+row.getDescription()+"?body=\n\nSent via the official Saggezza Employee Management App.");
                     intent.setData(data);
                     startActivity(intent);
-                } else if(thing.getTitle() == "Address"){
+                } else if(row.getTitle() == "Address"){
                     Intent intent = new Intent (Intent.ACTION_VIEW);
                     // Opens a map search with the address text as the query.
-                    Uri data = Uri.parse("https://www.google.com/maps/search/?api=1&query="+thing.getDescription());
+                    Uri data = Uri.parse("https://www.google.com/maps/search/?api=1&query="+row.getDescription());
                     intent.setData(data);
                     startActivity(intent);
                 }
-                thing.getDescription();
+                row.getDescription();
             }
         });
 
