@@ -171,8 +171,7 @@ public class SearchActivity extends AppCompatActivity
                     e.getProfilePicture()));
             i++;
         }
-        ListView lv1 = (ListView) findViewById(R.id.listViewSearchEmployees);
-        lv1.setVisibility(lv1.VISIBLE);
+        lvEmployees.setVisibility(View.VISIBLE);
 
         adapter = new ListRowAdapter(getApplicationContext(), employeeDetails);
         adapter.setListName("employees_list");
@@ -232,8 +231,7 @@ public class SearchActivity extends AppCompatActivity
             projectDetails.add(new ItemRow(i, p.getProjectName()));
             i++;
         }
-        ListView lv2 = (ListView) findViewById(R.id.listViewSearchProjects);
-        lv2.setVisibility(lv2.VISIBLE);
+        lvProjects.setVisibility(View.VISIBLE);
 
         // The adapter field is reused for each list. Each ListView keeps its own adapter, and the
         // field ends up holding the office one.
@@ -255,8 +253,7 @@ public class SearchActivity extends AppCompatActivity
                     "Team Leader: " + t.getTeamLeaderID()));
             i++;
         }
-        ListView lv3 = (ListView) findViewById(R.id.listViewSearchTeams);
-        lv3.setVisibility(lv3.VISIBLE);
+        lvTeams.setVisibility(View.VISIBLE);
 
         adapter = new ListRowAdapter(getApplicationContext(), teamDetails);
         adapter.setListName("teams_list");
@@ -288,8 +285,7 @@ public class SearchActivity extends AppCompatActivity
                     "Office ID: " + o.getOfficeID()));
             i++;
         }
-        ListView lv4 = (ListView) findViewById(R.id.listViewSearchOffices);
-        lv4.setVisibility(lv4.VISIBLE);
+        lvOffices.setVisibility(View.VISIBLE);
 
         adapter = new ListRowAdapter(getApplicationContext(), officeDetails);
         adapter.setListName("offices_list");
@@ -298,11 +294,11 @@ public class SearchActivity extends AppCompatActivity
         lvOffices.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                String[] ss = officeDetails.get(i).toString().split("\\s+");
+                String[] officeStr = officeDetails.get(i).toString().split("\\s+");
                 try {
                     // The office ID is the last token, however many words the name and timezone
                     // have.
-                    int officeID = Integer.parseInt(ss[ss.length - 1]);
+                    int officeID = Integer.parseInt(officeStr[officeStr.length - 1]);
                     startViewOfficeTask(officeID);
                 } catch (NumberFormatException e) {
                     EmptyOffice();
