@@ -122,7 +122,7 @@ public class OfficeListActivity extends AppCompatActivity
                             int officeID = Integer.parseInt(officeStr[9]);
                             startViewOfficeTask(officeID);
                         } catch (NumberFormatException e2) {
-                            // Reached when none of tokens 7 to 9 parses as an integer.
+                            // Reached when neither the last token nor token 8 or 9 is a number.
                             EmptyOffice();
                         }
                     }
