@@ -43,7 +43,7 @@ public class ListRowAdapter extends BaseAdapter {
      */
     @Override
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     @Override
@@ -58,8 +58,8 @@ public class ListRowAdapter extends BaseAdapter {
             // views get null.
             if(getListName().equals("about_list")){ // This is for "About" Tab
                 v = View.inflate(context, R.layout.itemrow_empabout, null);
-                final TextView tvTitle = (TextView) v.findViewById(R.id.listRowTitle);
-                final TextView tvDesc = (TextView) v.findViewById(R.id.listRowDesc);
+                final TextView tvTitle = v.findViewById(R.id.listRowTitle);
+                final TextView tvDesc = v.findViewById(R.id.listRowDesc);
 
                 tvTitle.setText(list.get(position).getTitle());
                 tvDesc.setText(list.get(position).getDescription());
@@ -67,19 +67,19 @@ public class ListRowAdapter extends BaseAdapter {
             }
             else if(getListName().equals("teams_list")){  //This is for Teams Tab
                 v = View.inflate(context, R.layout.itemrow_team, null);
-                final TextView tvTeamId = (TextView) v.findViewById(R.id.listRowTeamID);
-                final TextView tvTeamOfficeId = (TextView) v.findViewById(R.id.listRowOfficeID);
-                final TextView tvTeamLeader = (TextView) v.findViewById(R.id.listRowTeamLeader);
+                final TextView tvTeamId = v.findViewById(R.id.listRowTeamID);
+                final TextView tvTeamOfficeId = v.findViewById(R.id.listRowOfficeID);
+                final TextView tvTeamLeader = v.findViewById(R.id.listRowTeamLeader);
                 tvTeamId.setText(list.get(position).getTeamId());
                 tvTeamOfficeId.setText(list.get(position).getTeamOfficeId());
                 tvTeamLeader.setText(list.get(position).getTeamLeader());
 
             }else if(getListName().equals("offices_list")){ //This is for Offices Tab
                 v = View.inflate(context, R.layout.itemrow_office, null);
-                final TextView tvOfficeName = (TextView) v.findViewById(R.id.listRowOfficeName);
-                final TextView tvOfficeTime = (TextView) v.findViewById(R.id.listRowOfficeTime);
-                final TextView tvOfficeManagerID = (TextView) v.findViewById(R.id.listRowManagerID);
-                final TextView tvOfficeID = (TextView) v.findViewById(R.id.listRowOfficeID);
+                final TextView tvOfficeName = v.findViewById(R.id.listRowOfficeName);
+                final TextView tvOfficeTime = v.findViewById(R.id.listRowOfficeTime);
+                final TextView tvOfficeManagerID = v.findViewById(R.id.listRowManagerID);
+                final TextView tvOfficeID = v.findViewById(R.id.listRowOfficeID);
                 tvOfficeName.setText(list.get(position).getOfficeName());
                 tvOfficeTime.setText(list.get(position).getOfficeTime());
                 tvOfficeManagerID.setText(list.get(position).getManagerId());
@@ -87,8 +87,8 @@ public class ListRowAdapter extends BaseAdapter {
 
             }else if(getListName().equals("employees_list")){ //This is for Employees Tab
                 v = View.inflate(context, R.layout.itemrow_employee, null);
-                CircularImageView profilePicture = (CircularImageView) v.findViewById(R.id.listRowProfilePicture);
-                TextView tvEmployeeName = (TextView) v.findViewById(R.id.listRowEmployeeName);
+                CircularImageView profilePicture = v.findViewById(R.id.listRowProfilePicture);
+                TextView tvEmployeeName = v.findViewById(R.id.listRowEmployeeName);
 
                 profilePicture.setImageBitmap(list.get(position).getProfilePicture());
                 tvEmployeeName.setText(list.get(position).getName());
@@ -96,7 +96,7 @@ public class ListRowAdapter extends BaseAdapter {
             }else if(getListName().equals("projects_list")){ //This is for Projects Tab
                 v = View.inflate(context, R.layout.itemrow_project, null);
 
-                TextView tvProjectName = (TextView) v.findViewById(R.id.listRowProjectName);
+                TextView tvProjectName = v.findViewById(R.id.listRowProjectName);
 
 
                 tvProjectName.setText(list.get(position).getName());

@@ -47,12 +47,12 @@ public class EditOfficeFormActivity extends AppCompatActivity{
         c=this;
 
         // get the form fields
-        officeName = (EditText) findViewById(R.id.editOfficeName);
-        officeAddress = (EditText) findViewById(R.id.editOfficeAddress);
-        officeTime = (EditText) findViewById(R.id.editOfficeTime);
-        officeStartDate = (DatePicker) findViewById(R.id.editOfficeStartDate);
-        officeManager = (EditText) findViewById(R.id.editOfficeManager);
-        submitButton = (Button) findViewById(R.id.officeSubmit);
+        officeName = findViewById(R.id.editOfficeName);
+        officeAddress = findViewById(R.id.editOfficeAddress);
+        officeTime = findViewById(R.id.editOfficeTime);
+        officeStartDate = findViewById(R.id.editOfficeStartDate);
+        officeManager = findViewById(R.id.editOfficeManager);
+        submitButton = findViewById(R.id.officeSubmit);
 
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override

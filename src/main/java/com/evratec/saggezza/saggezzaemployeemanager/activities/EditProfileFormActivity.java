@@ -52,26 +52,26 @@ public class EditProfileFormActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_profile_form);
 
-        empBio = (EditText) findViewById(R.id.empBio);
-        empForename = (EditText) findViewById(R.id.empForename);
-        empSurname = (EditText) findViewById(R.id.empSurname);
-        empJobTitle = (EditText) findViewById(R.id.empJobTitle);
-        empSalary = (EditText) findViewById(R.id.empSalary);
-        empLanguages = (EditText) findViewById(R.id.empLanguages);
-        empPhone = (EditText) findViewById(R.id.empPhone);
-        empAddress = (EditText) findViewById(R.id.empAddress);
-        empMedical = (EditText) findViewById(R.id.empMedical);
-        empKin1 = (EditText) findViewById(R.id.empKin1);
-        empKin2 = (EditText) findViewById(R.id.empKin2);
-        empTitle = (EditText) findViewById(R.id.empTitle);
-        empNationality = (EditText) findViewById(R.id.empNationality);
-        empMarital = (EditText) findViewById(R.id.empMarital);
-        empVisa = (EditText) findViewById(R.id.empVisa);
-        empDOB = (DatePicker) findViewById(R.id.empDOB);
-        empArchive = (CheckBox) findViewById(R.id.empArchive);
-        empSex = (EditText) findViewById(R.id.empSex);
-        empEmail = (EditText) findViewById(R.id.empEmail);
-        empPermission = (EditText) findViewById(R.id.empPermission);
+        empBio = findViewById(R.id.empBio);
+        empForename = findViewById(R.id.empForename);
+        empSurname = findViewById(R.id.empSurname);
+        empJobTitle = findViewById(R.id.empJobTitle);
+        empSalary = findViewById(R.id.empSalary);
+        empLanguages = findViewById(R.id.empLanguages);
+        empPhone = findViewById(R.id.empPhone);
+        empAddress = findViewById(R.id.empAddress);
+        empMedical = findViewById(R.id.empMedical);
+        empKin1 = findViewById(R.id.empKin1);
+        empKin2 = findViewById(R.id.empKin2);
+        empTitle = findViewById(R.id.empTitle);
+        empNationality = findViewById(R.id.empNationality);
+        empMarital = findViewById(R.id.empMarital);
+        empVisa = findViewById(R.id.empVisa);
+        empDOB = findViewById(R.id.empDOB);
+        empArchive = findViewById(R.id.empArchive);
+        empSex = findViewById(R.id.empSex);
+        empEmail = findViewById(R.id.empEmail);
+        empPermission = findViewById(R.id.empPermission);
 
         if (Session.isNewItem()) {
             // The form is written into a new, empty record, not into whoever was viewed last. It
@@ -126,7 +126,7 @@ public class EditProfileFormActivity extends AppCompatActivity {
             empEmail.setEnabled(false);
         }
 
-        submitButton = (Button) findViewById(R.id.submit);
+        submitButton = findViewById(R.id.submit);
         submitButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Date dob = new Date();

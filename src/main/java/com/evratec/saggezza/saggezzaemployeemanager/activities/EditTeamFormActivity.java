@@ -40,9 +40,9 @@ public class EditTeamFormActivity extends AppCompatActivity{
         c=this;
 
         // get the form fields
-        teamLead = (EditText) findViewById(R.id.editTeamLead);
-        teamOffice = (EditText) findViewById(R.id.editTeamOffice);
-        submitButton = (Button) findViewById(R.id.teamSubmit);
+        teamLead = findViewById(R.id.editTeamLead);
+        teamOffice = findViewById(R.id.editTeamOffice);
+        submitButton = findViewById(R.id.teamSubmit);
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

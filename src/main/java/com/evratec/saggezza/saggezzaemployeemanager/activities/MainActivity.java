@@ -61,16 +61,16 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        greeting = (TextView) findViewById(R.id.greeting);
+        greeting = findViewById(R.id.greeting);
 
         // Greeting
         greeting.setText("Hey "+ Session.getUserDetails().getForename()+", welcome to Acme!");
 
 
         //assign XML to java
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        navView = (NavigationView) findViewById(R.id.nav_view);
+        toolbar = findViewById(R.id.toolbar);
+        drawer = findViewById(R.id.drawer_layout);
+        navView = findViewById(R.id.nav_view);
 
         //Set toolbar as action bar
         setSupportActionBar(toolbar);
@@ -102,10 +102,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         //button onClicks
 
         // If button for open own profile pressed, start the employeeActivity with public view set to false
-        homepageProfileButton = (CardView) findViewById(R.id.homepageProfileButton);
+        homepageProfileButton = findViewById(R.id.homepageProfileButton);
 
         // If button for own office pressed, start the view office task
-        homepageOfficeButton = (CardView) findViewById(R.id.homepageOfficeButton);
+        homepageOfficeButton = findViewById(R.id.homepageOfficeButton);
 
         homepageProfileButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -127,7 +127,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         });
 
         // If user clicks enter on search box start search task
-        searchBar = (EditText) findViewById(R.id.search_edit_text);
+        searchBar = findViewById(R.id.search_edit_text);
 
         // Label the enter key as search
         searchBar.setImeActionLabel("Search", KeyEvent.KEYCODE_ENTER);
@@ -154,7 +154,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         });
 
         // If user clicks search btn start search task
-        searchButton = (Button) findViewById(R.id.btn_search_go);
+        searchButton = findViewById(R.id.btn_search_go);
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -67,9 +67,9 @@ public class OfficeActivity extends AppCompatActivity implements NavigationView.
         setContentView(R.layout.activity_office);
 
         // set up navigation toolbar
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        navView = (NavigationView) findViewById(R.id.nav_view);
+        toolbar = findViewById(R.id.toolbar);
+        drawer = findViewById(R.id.drawer_layout);
+        navView = findViewById(R.id.nav_view);
 
         // Setup navigation drawer
         //Set toolbar as action bar
@@ -94,11 +94,11 @@ public class OfficeActivity extends AppCompatActivity implements NavigationView.
         }
 
         // find fields
-        officeName = (TextView) findViewById(R.id.officeName);
-        officeLocationMaps = (Button) findViewById(R.id.officeLocationGoogle);
-        officeLocation = (TextView) findViewById(R.id.officeLocation);
-        employeeCount = (TextView) findViewById(R.id.officeEmployeeCount);
-        managerID = (TextView) findViewById(R.id.officeManagerID);
+        officeName = findViewById(R.id.officeName);
+        officeLocationMaps = findViewById(R.id.officeLocationGoogle);
+        officeLocation = findViewById(R.id.officeLocation);
+        employeeCount = findViewById(R.id.officeEmployeeCount);
+        managerID = findViewById(R.id.officeManagerID);
 
 
         // Get extras to see which view to display
@@ -153,7 +153,7 @@ public class OfficeActivity extends AppCompatActivity implements NavigationView.
         });
 
         // Populate grid with employees
-        empGrid = (GridLayout) findViewById(R.id.empGrid);
+        empGrid = findViewById(R.id.empGrid);
         // Each pass builds new views. The empCard, empInfo, empPhoto, empName and empTeamLeader
         // fields only keep the last card's views.
         for (Employee e : Session.getEmployees()){

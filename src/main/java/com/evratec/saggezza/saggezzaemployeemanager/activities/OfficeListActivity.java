@@ -52,9 +52,9 @@ public class OfficeListActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_office_list);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);  // attaching the toolbar to the view
-        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        navView = (NavigationView) findViewById(R.id.nav_view);
+        toolbar = findViewById(R.id.toolbar);  // attaching the toolbar to the view
+        drawer = findViewById(R.id.drawer_layout);
+        navView = findViewById(R.id.nav_view);
 
         // using the toolbar as the action bar, without a title
         setSupportActionBar(toolbar);
@@ -72,20 +72,20 @@ public class OfficeListActivity extends AppCompatActivity
 
         // setting the employee's name, email and prof pic on the navigation drawer
         View headerView = navView.getHeaderView(0);
-        TextView navEmpName = (TextView) headerView.findViewById(R.id.navEmpName);
-        TextView navEmail = (TextView) headerView.findViewById(R.id.navEmail);
+        TextView navEmpName = headerView.findViewById(R.id.navEmpName);
+        TextView navEmail = headerView.findViewById(R.id.navEmail);
         // Session.getUserDetails() must already be set, or this screen fails as soon as it opens.
         navEmpName.setText(Session.getUserDetails().getFullname());
         navEmail.setText(Session.getUserEmail());
         // The picture is optional; without one, the header keeps the image from the layout.
         if (Session.getUserDetails().getProfilePicture() != null) {
-            CircularImageView navProfilePicture = (CircularImageView) headerView.findViewById(R.id.navProfilePicture);
+            CircularImageView navProfilePicture = headerView.findViewById(R.id.navProfilePicture);
             navProfilePicture.setImageBitmap(Session.getUserDetails().getProfilePicture());
         }
 
         // office list
         officeDetailList = new ArrayList<>();
-        lvOffices = (ListView) findViewById(R.id.listViewOffices);
+        lvOffices = findViewById(R.id.listViewOffices);
         // Each row's position in the list, passed to ItemRow.
         int i = 0;
         for (Office o: Session.getOffices()) {
@@ -98,7 +98,7 @@ public class OfficeListActivity extends AppCompatActivity
             i++;
         }
         // This looks up the same id as lvOffices, so both fields hold the same ListView.
-        listViewOffices = (ListView) findViewById(R.id.listViewOffices);
+        listViewOffices = findViewById(R.id.listViewOffices);
         listViewOffices.setVisibility(ListView.VISIBLE);
 
         adapter = new ListRowAdapter(getApplicationContext(), officeDetailList);

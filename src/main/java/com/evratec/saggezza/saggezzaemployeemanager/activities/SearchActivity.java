@@ -73,9 +73,9 @@ public class SearchActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);  // attaching the toolbar to the view
-        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        navView = (NavigationView) findViewById(R.id.nav_view);
+        toolbar = findViewById(R.id.toolbar);  // attaching the toolbar to the view
+        drawer = findViewById(R.id.drawer_layout);
+        navView = findViewById(R.id.nav_view);
 
         // using the toolbar as the action bar, without a title
         setSupportActionBar(toolbar);
@@ -92,12 +92,12 @@ public class SearchActivity extends AppCompatActivity
 
         // setting the employee's name, email and prof pic on the navigation drawer
         View headerView = navView.getHeaderView(0);
-        TextView navEmpName = (TextView) headerView.findViewById(R.id.navEmpName);
-        TextView navEmail = (TextView) headerView.findViewById(R.id.navEmail);
+        TextView navEmpName = headerView.findViewById(R.id.navEmpName);
+        TextView navEmail = headerView.findViewById(R.id.navEmail);
         navEmpName.setText(Session.getUserDetails().getFullname());
         navEmail.setText(Session.getUserEmail());
         if (Session.getUserDetails().getProfilePicture() != null) {
-            CircularImageView navProfilePicture = (CircularImageView) headerView.findViewById(R.id.navProfilePicture);
+            CircularImageView navProfilePicture = headerView.findViewById(R.id.navProfilePicture);
             navProfilePicture.setImageBitmap(Session.getUserDetails().getProfilePicture());
         }
         menu = navView.getMenu();
@@ -141,26 +141,26 @@ public class SearchActivity extends AppCompatActivity
 
         // hiding the headers of empty lists
         if (Session.getEmployees().isEmpty()) {
-            employeesHeader = (TextView) findViewById(R.id.employeesHeader);
+            employeesHeader = findViewById(R.id.employeesHeader);
             employeesHeader.setVisibility(employeesHeader.INVISIBLE);
         }
         if (Session.getProjects().isEmpty()) {
-            projectsHeader = (TextView) findViewById(R.id.projectsHeader);
+            projectsHeader = findViewById(R.id.projectsHeader);
             projectsHeader.setVisibility(projectsHeader.INVISIBLE);
         }
         if (Session.getTeams().isEmpty()) {
-            teamsHeader = (TextView) findViewById(R.id.teamsHeader);
+            teamsHeader = findViewById(R.id.teamsHeader);
             teamsHeader.setVisibility(teamsHeader.INVISIBLE);
         }
         if (Session.getSearchOffices().isEmpty()) {
-            officesHeader = (TextView) findViewById(R.id.officesHeader);
+            officesHeader = findViewById(R.id.officesHeader);
             officesHeader.setVisibility(officesHeader.INVISIBLE);
         }
 
 
         // employee list
         employeeDetails = new ArrayList<>();
-        lvEmployees = (ListView) findViewById(R.id.listViewSearchEmployees);
+        lvEmployees = findViewById(R.id.listViewSearchEmployees);
         // Row index for ItemRow; reused for every list below.
         int i = 0;
         for (Employee e: Session.getEmployees()) {
@@ -225,7 +225,7 @@ public class SearchActivity extends AppCompatActivity
 
         // projects list
         projectDetails = new ArrayList<>();
-        lvProjects = (ListView) findViewById(R.id.listViewSearchProjects);
+        lvProjects = findViewById(R.id.listViewSearchProjects);
         i = 0;
         for (Project p: Session.getProjects()) {
             projectDetails.add(new ItemRow(i, p.getProjectName()));
@@ -243,7 +243,7 @@ public class SearchActivity extends AppCompatActivity
 
         // team list
         teamDetails = new ArrayList<>();
-        lvTeams = (ListView) findViewById(R.id.listViewSearchTeams);
+        lvTeams = findViewById(R.id.listViewSearchTeams);
         i = 0;
         for (Team t: Session.getTeams()) {
             teamDetails.add(new ItemRow(
@@ -274,7 +274,7 @@ public class SearchActivity extends AppCompatActivity
 
         // office list
         officeDetails = new ArrayList<>();
-        lvOffices = (ListView) findViewById(R.id.listViewSearchOffices);
+        lvOffices = findViewById(R.id.listViewSearchOffices);
         i = 0;
         for (Office o: Session.getSearchOffices()) {
             officeDetails.add(new ItemRow(

@@ -67,9 +67,9 @@ public class TeamActivity extends AppCompatActivity implements NavigationView.On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_team);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        navView = (NavigationView) findViewById(R.id.nav_view);
+        toolbar = findViewById(R.id.toolbar);
+        drawer = findViewById(R.id.drawer_layout);
+        navView = findViewById(R.id.nav_view);
         setSupportActionBar(toolbar);
         // The toolbar title is hidden.
         getSupportActionBar().setDisplayShowTitleEnabled(false);
@@ -81,14 +81,14 @@ public class TeamActivity extends AppCompatActivity implements NavigationView.On
         navView.setNavigationItemSelectedListener(this);
 
         View headerView = navView.getHeaderView(0);
-        TextView navEmpName = (TextView)headerView.findViewById(R.id.navEmpName);
-        TextView navEmail = (TextView)headerView.findViewById(R.id.navEmail);
+        TextView navEmpName = headerView.findViewById(R.id.navEmpName);
+        TextView navEmail = headerView.findViewById(R.id.navEmail);
         navEmpName.setText(Session.getUserDetails().getFullname());
         navEmail.setText(Session.getUserEmail());
 
         // With no profile picture, the header keeps whatever image the layout sets.
         if(Session.getUserDetails().getProfilePicture() != null){
-            CircularImageView navProfilePicture = (CircularImageView) headerView.findViewById(R.id.navProfilePicture);
+            CircularImageView navProfilePicture = headerView.findViewById(R.id.navProfilePicture);
             navProfilePicture.setImageBitmap(Session.getUserDetails().getProfilePicture());
         }
 
@@ -99,11 +99,11 @@ public class TeamActivity extends AppCompatActivity implements NavigationView.On
         menu.findItem(R.id.nav_new_team).setVisible(Session.getUserDetails().getPermission().equals("admin"));
         menu.findItem(R.id.nav_new_office).setVisible(Session.getUserDetails().getPermission().equals("admin"));
 
-        teamName = (TextView) findViewById(R.id.teamName);
-        teamLocation = (TextView) findViewById(R.id.teamLocation);
-        officeLocationMaps = (Button) findViewById(R.id.officeLocationGoogle);
-        teamEmployeeCount = (TextView) findViewById(R.id.teamEmployeeCount);
-        teamProjects = (TextView) findViewById(R.id.teamProjects);
+        teamName = findViewById(R.id.teamName);
+        teamLocation = findViewById(R.id.teamLocation);
+        officeLocationMaps = findViewById(R.id.officeLocationGoogle);
+        teamEmployeeCount = findViewById(R.id.teamEmployeeCount);
+        teamProjects = findViewById(R.id.teamProjects);
 
         // Bundle.getInt returns 0 for a missing key, so absent extras read as team 0 and leader 0.
         Bundle b = getIntent().getExtras();
@@ -144,7 +144,7 @@ public class TeamActivity extends AppCompatActivity implements NavigationView.On
             }
         });
 
-        empGrid = (GridLayout) findViewById(R.id.empGrid);
+        empGrid = findViewById(R.id.empGrid);
 
         // The view fields are reused on every pass. Each pass builds new views, and the grid keeps
         // the earlier ones.

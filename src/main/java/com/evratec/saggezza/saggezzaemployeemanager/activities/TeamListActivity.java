@@ -57,9 +57,9 @@ public class TeamListActivity extends AppCompatActivity implements NavigationVie
         setContentView(R.layout.activity_team_list);
 
         // For Navigation Drawer
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        navView = (NavigationView) findViewById(R.id.nav_view);
+        toolbar = findViewById(R.id.toolbar);
+        drawer = findViewById(R.id.drawer_layout);
+        navView = findViewById(R.id.nav_view);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
@@ -70,13 +70,13 @@ public class TeamListActivity extends AppCompatActivity implements NavigationVie
         navView.setNavigationItemSelectedListener(this);
 
         View headerView = navView.getHeaderView(0);
-        TextView navEmpName = (TextView)headerView.findViewById(R.id.navEmpName);
-        TextView navEmail = (TextView)headerView.findViewById(R.id.navEmail);
+        TextView navEmpName = headerView.findViewById(R.id.navEmpName);
+        TextView navEmail = headerView.findViewById(R.id.navEmail);
         navEmpName.setText(Session.getUserDetails().getFullname());
         navEmail.setText(Session.getUserEmail());
 
         if(Session.getUserDetails().getProfilePicture() != null){
-            CircularImageView navProfilePicture = (CircularImageView) headerView.findViewById(R.id.navProfilePicture);
+            CircularImageView navProfilePicture = headerView.findViewById(R.id.navProfilePicture);
             navProfilePicture.setImageBitmap(Session.getUserDetails().getProfilePicture());
         }
 
@@ -87,7 +87,7 @@ public class TeamListActivity extends AppCompatActivity implements NavigationVie
 
         // For Team Listing
         teamDetailsList = new ArrayList<>();
-        lvTeams = (ListView)findViewById(R.id.listViewTeams);
+        lvTeams = findViewById(R.id.listViewTeams);
 
 
         int i = 0;
