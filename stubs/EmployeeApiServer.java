@@ -2,7 +2,7 @@
  * Stand-in for the employee-manager web API that the app calls; not the real server. It keeps
  * sample data in memory (three offices, employees with emails and passwords, teams with members,
  * projects and skills), answers the app's requests from it and stores what the app sends.
- * Host A (https://employee-manager.example/website/api/) and the search host B
+ * The API host (https://employee-manager.example/website/api/) and the search host
  * (https://search-api.example/api/) both listen on 127.0.0.1:443, with the certificate in the
  * PKCS12 key store named by the system property stub.keystore (password changeit). Answers are
  * JSON; a failure is plain text. Every request but login.php needs the PHPSESSID cookie of a live
